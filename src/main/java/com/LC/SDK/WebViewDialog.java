@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.unity3d.player.UnityPlayer;
 import com.wo.SeerOfStrongestAres.yos.R;
 
 import java.util.HashMap;
@@ -491,7 +492,7 @@ public class WebViewDialog extends Dialog {
 	 * 发道具
 	 */
 	public void FaDaoJu(String key, String number) {
-
+		UnityPlayer.UnitySendMessage("ReturnKey", "FaDaoJu", key + "," + number);
 	}
 	
 	/**
