@@ -60,9 +60,11 @@ public class GuGame {
 	}
 
 	public void onResume() {
+		Log.i("GuGame", "onResume");
 	}
 
 	public void onPause() {
+		Log.i("GuGame", "onPause");
 	}
 
 	public void GuGameExit() {

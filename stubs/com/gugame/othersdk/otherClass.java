@@ -1,10 +1,12 @@
 // Stand-in for the other pay SDK (not here). It answers every purchase unpaid; only a test's own
-// call to answerWith sets another answer. Its exit hands straight back to the game's callback.
+// call to answerWith sets another answer. Its exit hands straight back to the game's callback;
+// its lifecycle calls are logged.
 package com.gugame.othersdk;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 public class otherClass {
 
@@ -47,11 +49,14 @@ public class otherClass {
 	}
 
 	public void onResume() {
+		Log.i("otherClass", "onResume");
 	}
 
 	public void onPuase() {
+		Log.i("otherClass", "onPuase");
 	}
 
 	public void onDestroy() {
+		Log.i("otherClass", "onDestroy");
 	}
 }

@@ -29,10 +29,13 @@ public class AppStartTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
 	}
 
-	/** What Unity was told so far, one message a line. */
-	public static String unity() {
+	/** What was logged under these tags so far, one message a line. */
+	public static String logs(String... tags) {
 		StringBuilder told = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (!java.util.Arrays.asList(tags).contains(item.tag)) {
+				continue;
+			}
 			told.append(told.length() == 0 ? "" : "\n").append(item.msg);
 		}
 		return told.toString();
@@ -47,7 +50,7 @@ public class AppStartTest {
 		assertSame(activity, UnityPlayerActivity.activity);
 		assertSame(activity, payClass.mActivity);
 		payClass.getInstance().pay("001"); // type 3 refuses "001" without ordering
-		String told = unity();
+		String told = logs(UnityPlayer.TAG);
 		assertTrue(told, told.contains("ReturnKey.TousuShow(false)"));
 		assertTrue(told, told.contains("ReturnKey.SetSdkBuyName(2)"));
 		assertTrue(told, told.contains("ReturnKey.ZifeiSize(0)"));
