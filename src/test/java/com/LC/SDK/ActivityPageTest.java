@@ -1,0 +1,223 @@
+package com.LC.SDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.LC.Pay.AppStartTest;
+import com.unity3d.player.UnityPlayer;
+import com.wo.SeerOfStrongestAres.yos.R;
+import com.xwkj.sehzqzs.wo.UnityPlayerActivity;
+
+import activityserver.ActivityServer;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 9 and 10: the activity page, as Unity opens it, and its exchanges against the activity server. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityPageTest {
+
+	private static final String IMSI = "460000123456789";
+	private UnityPlayerActivity activity;
+	private ActivityServer server;
+
+	@Before
+	public void startGame() throws Exception {
+		AppStartTest.setImsi(IMSI);
+		activity = Robolectric.setupActivity(UnityPlayerActivity.class);
+		ShadowLog.clear();
+		server = new ActivityServer(9448, "4", "7", Collections.singletonMap("A1B2", "0610|02300"), "限时活动");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private WebViewDialog openPage() {
+		StartActive.start(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (WebViewDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static WebViewClient client() {
+		return shadowOf(WebViewDialog.mWebView).getWebViewClient();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int imageOf(ImageButton button) {
+		return shadowOf(button.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Clicks the open alert's OK, after setting its text field where it has one; waits for the answer. */
+	private static void confirm(String text) throws InterruptedException {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		if (text != null) {
+			((EditText) shadowOf(alert).getView()).setText(text);
+		}
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		long end = System.nanoTime() + 15_000_000_000L;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (spinnerShowing() && System.nanoTime() < end);
+	}
+
+	private static boolean spinnerShowing() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String items() {
+		return AppStartTest.logs(UnityPlayer.TAG);
+	}
+
+	@Test
+	public void pageOpensWithChannelAndImsiAndClosesFromItsBar() {
+		WebViewDialog page = openPage();
+		assertTrue(page.isShowing());
+		assertEquals("http://activity.example:9448/allAct/index.php?ChannelID=lc1001&imsi=" + IMSI + "&ProID=32",
+				shadowOf(WebViewDialog.mWebView).getLastLoadedUrl());
+		View content = page.getWindow().getDecorView();
+		ProgressBar progress = find(content, ProgressBar.class);
+		client().onPageStarted(WebViewDialog.mWebView, "http://activity.example:9448/a", null);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		client().onPageFinished(WebViewDialog.mWebView, "http://activity.example:9448/a");
+		assertEquals(View.GONE, progress.getVisibility());
+
+		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "http://activity.example:9448/b");
+		assertEquals("http://activity.example:9448/b", shadowOf(WebViewDialog.mWebView).getLastLoadedUrl());
+		shadowOf(WebViewDialog.mWebView).setCanGoBack(true);
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(page.isShowing());
+		assertEquals(1, shadowOf(WebViewDialog.mWebView).getGoBackInvocations());
+
+		ImageButton exit = find(content, ImageButton.class);
+		assertEquals(R.drawable.lcwx_exit, imageOf(exit));
+		exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(R.drawable.lcwx_exit_on, imageOf(exit));
+		exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(R.drawable.lcwx_exit, imageOf(exit));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.isShowing());
+	}
+
+	@Test
+	public void loadErrorShowsTheErrorText() {
+		WebViewDialog page = openPage();
+		client().onReceivedError(WebViewDialog.mWebView, -2, "host lookup", "http://activity.example:9448/");
+		TextView text = find(page.getWindow().getDecorView(), TextView.class);
+		assertEquals("***连接失败,请检查网络或返回重试***", text.getText().toString());
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertFalse(page.isShowing());
+	}
+
+	@Test
+	public void offlineOpensAnAlertInstead() {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		StartActive.start(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertTrue(alert instanceof AlertDialog && alert.isShowing());
+	}
+
+	@Test
+	public void eggExchangeHandsItemsOnceThenNothingLeft() throws Exception {
+		openPage();
+		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://1");
+		confirm(null);
+		assertEquals("ReturnKey.FaDaoJu(2,100)\nReturnKey.FaDaoJu(3,5000)\nReturnKey.FaDaoJu(1,10000)", items());
+		assertEquals("兑换成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://1");
+		confirm(null);
+		assertEquals("兑换失败,暂无奖品可以兑换", ShadowToast.getTextOfLatestToast());
+
+		server.stop();
+		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://1");
+		confirm(null);
+		assertEquals("兑换失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void codeExchange() throws Exception {
+		openPage();
+		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://2");
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("兑奖码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(ask, ShadowDialog.getLatestDialog());
+
+		String[] codes = {"A1B2", "A1B2", "ZZZZ"};
+		String[] toasts = {"兑换成功", "该兑换码已使用", "抱歉，无效兑换码"};
+		for (int i = 0; i < codes.length; i++) {
+			client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://2");
+			confirm(codes[i]);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			if (i == 0) {
+				assertTrue(items(), items().contains("ReturnKey.FaDaoJu(6,10)") && items().contains("ReturnKey.FaDaoJu(2,300)"));
+				assertEquals("限时活动", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			}
+		}
+		assertEquals(2, items().split("\n").length);
+	}
+
+	@Test
+	public void wheelExchangeHandsItsOwnPrize() throws Exception {
+		openPage();
+		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://4");
+		confirm(null);
+		assertEquals("ReturnKey.FaDaoJu(2,50)\nReturnKey.FaDaoJu(1,5000)", items());
+		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://4");
+		confirm(null);
+		assertEquals("兑换失败,暂无奖品可以兑换", ShadowToast.getTextOfLatestToast());
+	}
+}
