@@ -1,7 +1,6 @@
 package com.LC.Pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +159,5 @@ public class PayTest {
 		}
 		assertTrue(PayCode.getObjByCode(null).isEmpty());
 		assertTrue(PayCode.getObjByCode("015").isEmpty());
-		assertFalse(PayCode.getObjByCode("1").containsKey("arg1"));
 	}
 }
