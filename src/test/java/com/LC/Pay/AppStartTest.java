@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 import com.unity3d.player.UnityPlayer;
 import com.xwkj.sehzqzs.wo.UnityPlayerActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +35,7 @@ public class AppStartTest {
 	public static String logs(String... tags) {
 		StringBuilder told = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (!java.util.Arrays.asList(tags).contains(item.tag)) {
+			if (!Arrays.asList(tags).contains(item.tag)) {
 				continue;
 			}
 			told.append(told.length() == 0 ? "" : "\n").append(item.msg);
