@@ -92,8 +92,9 @@ public class ActivityPageTest {
 		return shadowOf(button.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Clicks the open alert's OK, after setting its text field where it has one; waits for the answer. */
-	private static void confirm(String text) throws InterruptedException {
+	/** Follows an exchange link, clicks OK on its alert (after typing text where given) and waits for the answer. */
+	private static void exchange(String url, String text) throws InterruptedException {
+		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, url);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		if (text != null) {
 			((EditText) shadowOf(alert).getView()).setText(text);
@@ -171,18 +172,15 @@ public class ActivityPageTest {
 	@Test
 	public void eggExchangeHandsItemsOnceThenNothingLeft() throws Exception {
 		openPage();
-		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://1");
-		confirm(null);
+		exchange("exchange://1", null);
 		assertEquals("ReturnKey.FaDaoJu(2,100)\nReturnKey.FaDaoJu(3,5000)\nReturnKey.FaDaoJu(1,10000)", items());
 		assertEquals("兑换成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://1");
-		confirm(null);
+		exchange("exchange://1", null);
 		assertEquals("兑换失败,暂无奖品可以兑换", ShadowToast.getTextOfLatestToast());
 
 		server.stop();
-		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://1");
-		confirm(null);
+		exchange("exchange://1", null);
 		assertEquals("兑换失败,请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -199,8 +197,7 @@ public class ActivityPageTest {
 		String[] codes = {"A1B2", "A1B2", "ZZZZ"};
 		String[] toasts = {"兑换成功", "该兑换码已使用", "抱歉，无效兑换码"};
 		for (int i = 0; i < codes.length; i++) {
-			client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://2");
-			confirm(codes[i]);
+			exchange("exchange://2", codes[i]);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			if (i == 0) {
 				assertTrue(items(), items().contains("ReturnKey.FaDaoJu(6,10)") && items().contains("ReturnKey.FaDaoJu(2,300)"));
@@ -213,11 +210,9 @@ public class ActivityPageTest {
 	@Test
 	public void wheelExchangeHandsItsOwnPrize() throws Exception {
 		openPage();
-		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://4");
-		confirm(null);
+		exchange("exchange://4", null);
 		assertEquals("ReturnKey.FaDaoJu(2,50)\nReturnKey.FaDaoJu(1,5000)", items());
-		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://4");
-		confirm(null);
+		exchange("exchange://4", null);
 		assertEquals("兑换失败,暂无奖品可以兑换", ShadowToast.getTextOfLatestToast());
 	}
 }
