@@ -3,6 +3,7 @@ package com.LC.SDK;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 
 import java.io.File;
@@ -77,9 +78,9 @@ public class ApiClient {
 	public static HttpGet getHttpGet(String url, String ua) throws MalformedURLException{
 		URL myURL = new URL(url);
 		HttpGet httpRequest = new HttpGet(url);
-        // getPort() is -1 when the URL names no port, so the header then carries 80, e.g.
-        // "a.com:80".
-        httpRequest.addHeader("Host", myURL.getHost()+":"+(myURL.getPort()==-1?80:myURL.getPort()));
+        // getPort() is -1 when the URL names no port, so the header then carries the scheme's
+        // default port, e.g. "a.com:80".
+        httpRequest.addHeader("Host", myURL.getHost()+":"+(myURL.getPort()==-1?myURL.getDefaultPort():myURL.getPort()));
         httpRequest.addHeader("Connection", "Keep-Alive");
         httpRequest.addHeader("User-Agent", ua);
         httpRequest.getParams().setParameter("http.protocol.cookie-policy",   CookiePolicy.BROWSER_COMPATIBILITY);
@@ -88,7 +89,7 @@ public class ApiClient {
 	public static HttpPost getHttpPost(String url, String ua) throws MalformedURLException {
 		URL myURL = new URL(url);
 		HttpPost httpRequest = new HttpPost(url);
-        httpRequest.addHeader("Host", myURL.getHost()+":"+(myURL.getPort()==-1?80:myURL.getPort()));
+        httpRequest.addHeader("Host", myURL.getHost()+":"+(myURL.getPort()==-1?myURL.getDefaultPort():myURL.getPort()));
         httpRequest.addHeader("Connection", "Keep-Alive");
         httpRequest.addHeader("User-Agent", ua);
         httpRequest.getParams().setParameter("http.protocol.cookie-policy",   CookiePolicy.BROWSER_COMPATIBILITY);
@@ -97,8 +98,8 @@ public class ApiClient {
 	
 	/**
 	 * With params null the URL is returned untouched. Otherwise each pair is appended as
-	 * "&name=value" through String.valueOf, so a null value becomes "null". Pair order follows the
-	 * map's iteration.
+	 * "&name=value", the value through String.valueOf and then URL-encoded as UTF-8, so a null value
+	 * becomes "null". Pair order follows the map's iteration.
 	 */
 	private static String _MakeURL(String p_url, Map<String, Object> params) {
     	if(params!=null){
@@ -110,7 +111,7 @@ public class ApiClient {
                 url.append('&');
                 url.append(name);
                 url.append('=');
-                url.append(String.valueOf(params.get(name)));
+                url.append(Uri.encode(String.valueOf(params.get(name))));
             }
     		
     		return url.toString().replace("?&", "?");
@@ -172,7 +173,7 @@ public class ApiClient {
 			} finally {
 				// The finally runs after every attempt, on return and on continue too, so each
 				// retry starts with a new client and request.
-				httpGet.abort();
+				if (httpGet != null) httpGet.abort();
 				httpClient.getConnectionManager().shutdown();
 			} 
 		} while(time < RETRY_TIME);
@@ -242,7 +243,7 @@ public class ApiClient {
 				time ++;
 				continue;
 			} finally {
-				httpGet.abort();
+				if (httpGet != null) httpGet.abort();
 				httpClient.getConnectionManager().shutdown();
 			} 
 		} while(time < RETRY_TIME);
@@ -314,7 +315,7 @@ public class ApiClient {
 				time ++;
 				continue;
 			} finally {
-				httpPost.abort();
+				if (httpPost != null) httpPost.abort();
 				httpClient.getConnectionManager().shutdown();
 			}
 		} while(time < RETRY_TIME);
@@ -375,7 +376,7 @@ public class ApiClient {
 				time ++;
 				continue;
 			} finally {
-				httpGet.abort();
+				if (httpGet != null) httpGet.abort();
 				httpClient.getConnectionManager().shutdown();
 			}
 		} while(time < RETRY_TIME);
@@ -434,7 +435,7 @@ public class ApiClient {
 				time ++;
 				continue;
 			} finally {
-				httpGet.abort();
+				if (httpGet != null) httpGet.abort();
 				httpClient.getConnectionManager().shutdown();
 			}
 		} while(time < RETRY_TIME);

@@ -40,7 +40,7 @@ public class WebViewDialog extends Dialog {
 
 	private String mUrl;
 	private Activity activity;
-	static WebView mWebView = null;
+	WebView mWebView = null;
 	private ProgressBar mProgressBar = null;
 	private String pendingUrl = "";
 	
@@ -393,6 +393,13 @@ public class WebViewDialog extends Dialog {
 						}
 					});
 				} catch (Exception e) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							loadingDialog.dismiss();
+							Toast.makeText(getContext(), "兑换失败,请稍后重试", 0).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -482,8 +489,10 @@ public class WebViewDialog extends Dialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (4 == keyCode && mWebView != null && mWebView.canGoBack()) {
 			mWebView.goBack();
-		} else {
+		} else if (4 == keyCode) {
 			dismiss();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

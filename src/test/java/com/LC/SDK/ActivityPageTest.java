@@ -27,8 +27,11 @@ import com.unity3d.player.UnityPlayer;
 import com.wo.SeerOfStrongestAres.yos.R;
 import com.xwkj.sehzqzs.wo.UnityPlayerActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import activityserver.ActivityServer;
 
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import org.junit.After;
@@ -49,6 +52,7 @@ public class ActivityPageTest {
 	private static final String IMSI = "460000123456789";
 	private UnityPlayerActivity activity;
 	private ActivityServer server;
+	private WebViewDialog page;
 
 	@Before
 	public void startGame() throws Exception {
@@ -63,14 +67,14 @@ public class ActivityPageTest {
 		server.stop();
 	}
 
-	private WebViewDialog openPage() {
+	private void openPage() {
 		StartActive.start(activity);
 		shadowOf(Looper.getMainLooper()).idle();
-		return (WebViewDialog) ShadowDialog.getLatestDialog();
+		page = (WebViewDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static WebViewClient client() {
-		return shadowOf(WebViewDialog.mWebView).getWebViewClient();
+	private WebViewClient client() {
+		return shadowOf(page.mWebView).getWebViewClient();
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
@@ -93,8 +97,8 @@ public class ActivityPageTest {
 	}
 
 	/** Follows an exchange link, clicks OK on its alert (after typing text where given) and waits for the answer. */
-	private static void exchange(String url, String text) throws InterruptedException {
-		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, url);
+	private void exchange(String url, String text) throws InterruptedException {
+		client().shouldOverrideUrlLoading(page.mWebView, url);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		if (text != null) {
 			((EditText) shadowOf(alert).getView()).setText(text);
@@ -122,23 +126,23 @@ public class ActivityPageTest {
 
 	@Test
 	public void pageOpensWithChannelAndImsiAndClosesFromItsBar() {
-		WebViewDialog page = openPage();
+		openPage();
 		assertTrue(page.isShowing());
 		assertEquals("http://activity.example:9448/allAct/index.php?ChannelID=lc1001&imsi=" + IMSI + "&ProID=32",
-				shadowOf(WebViewDialog.mWebView).getLastLoadedUrl());
+				shadowOf(page.mWebView).getLastLoadedUrl());
 		View content = page.getWindow().getDecorView();
 		ProgressBar progress = find(content, ProgressBar.class);
-		client().onPageStarted(WebViewDialog.mWebView, "http://activity.example:9448/a", null);
+		client().onPageStarted(page.mWebView, "http://activity.example:9448/a", null);
 		assertEquals(View.VISIBLE, progress.getVisibility());
-		client().onPageFinished(WebViewDialog.mWebView, "http://activity.example:9448/a");
+		client().onPageFinished(page.mWebView, "http://activity.example:9448/a");
 		assertEquals(View.GONE, progress.getVisibility());
 
-		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "http://activity.example:9448/b");
-		assertEquals("http://activity.example:9448/b", shadowOf(WebViewDialog.mWebView).getLastLoadedUrl());
-		shadowOf(WebViewDialog.mWebView).setCanGoBack(true);
+		client().shouldOverrideUrlLoading(page.mWebView, "http://activity.example:9448/b");
+		assertEquals("http://activity.example:9448/b", shadowOf(page.mWebView).getLastLoadedUrl());
+		shadowOf(page.mWebView).setCanGoBack(true);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(page.isShowing());
-		assertEquals(1, shadowOf(WebViewDialog.mWebView).getGoBackInvocations());
+		assertEquals(1, shadowOf(page.mWebView).getGoBackInvocations());
 
 		ImageButton exit = find(content, ImageButton.class);
 		assertEquals(R.drawable.lcwx_exit, imageOf(exit));
@@ -148,12 +152,18 @@ public class ActivityPageTest {
 		assertEquals(R.drawable.lcwx_exit, imageOf(exit));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(page.isShowing());
+
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WebViewDialog offline = new WebViewDialog(activity, "http://activity.example:9448/");
+		offline.show();
+		offline.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertFalse(offline.isShowing());
 	}
 
 	@Test
 	public void loadErrorShowsTheErrorText() {
-		WebViewDialog page = openPage();
-		client().onReceivedError(WebViewDialog.mWebView, -2, "host lookup", "http://activity.example:9448/");
+		openPage();
+		client().onReceivedError(page.mWebView, -2, "host lookup", "http://activity.example:9448/");
 		TextView text = find(page.getWindow().getDecorView(), TextView.class);
 		assertEquals("***连接失败,请检查网络或返回重试***", text.getText().toString());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
@@ -187,7 +197,7 @@ public class ActivityPageTest {
 	@Test
 	public void codeExchange() throws Exception {
 		openPage();
-		client().shouldOverrideUrlLoading(WebViewDialog.mWebView, "exchange://2");
+		client().shouldOverrideUrlLoading(page.mWebView, "exchange://2");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -205,6 +215,22 @@ public class ActivityPageTest {
 			}
 		}
 		assertEquals(2, items().split("\n").length);
+
+		server.stop();
+		HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 9448), 0);
+		errorPage.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 6);
+			ex.getResponseBody().write("<html>".getBytes());
+			ex.close();
+		});
+		errorPage.start();
+		try {
+			exchange("exchange://2", "A1B2");
+		} finally {
+			errorPage.stop(0);
+		}
+		assertFalse(spinnerShowing());
+		assertEquals("兑换失败,请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -66,9 +66,9 @@ public class ApiClientTest {
 	public void getFoldsParamsIntoTheUrlAndPostSendsAForm() throws Exception {
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("a", 1);
-		params.put("b", "x");
-		assertEquals("GET a=1&b=x", ApiClient.http_get(base + "/echo", params));
-		assertEquals("GET k=v&a=1&b=x", ApiClient.http_get(base + "/echo?k=v", params));
+		params.put("b", "x y&z");
+		assertEquals("GET a=1&b=x%20y%26z", ApiClient.http_get(base + "/echo", params));
+		assertEquals("GET k=v&a=1&b=x%20y%26z", ApiClient.http_get(base + "/echo?k=v", params));
 		assertEquals("POST code=%E5%85%91+1", ApiClient.http_post(base + "/echo",
 				Collections.<String, Object>singletonMap("code", "兑 1"), null));
 	}
@@ -83,6 +83,12 @@ public class ApiClientTest {
 		assertEquals(8, failures.get());
 		server.stop(0);
 		assertNull(ApiClient.getNetBitmap(base + "/image"));
+
+		assertNull(ApiClient.http_get("no url", null));
+		assertNull(ApiClient.http_post("no url", null, null));
+		assertEquals(0, ApiClient.getNetFileSize("no url"));
+		ApiClient.http_get_download(null, "no url", 0, null);
+		assertNull(ApiClient.getNetBitmap("no url"));
 	}
 
 	@Test
