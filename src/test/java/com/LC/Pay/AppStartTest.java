@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the application and the game activity start from the manifest. */
+/** The application and the game activity start from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

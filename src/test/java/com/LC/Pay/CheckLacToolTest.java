@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the serving cell's area against the asset d_cell.png (entries listed in the README). */
+/** The serving cell's area against the asset d_cell.png (entries listed in the README). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckLacToolTest {
 

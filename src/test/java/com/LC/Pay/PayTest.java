@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 7: what Unity is told by the SDK switches, purchases, exit and the lifecycle. */
+/** What Unity is told by the SDK switches, purchases, exit and the lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the activity page, as Unity opens it, and its exchanges against the activity server. */
+/** The activity page, as Unity opens it, and its exchanges against the activity server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPageTest {
 

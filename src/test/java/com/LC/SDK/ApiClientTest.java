@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: ApiClient's calls against a small server of the test's own on loopback. */
+/** ApiClient's calls against a small server of the test's own on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
