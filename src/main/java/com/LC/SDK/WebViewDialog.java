@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -49,7 +50,7 @@ public class WebViewDialog extends Dialog {
 	 * 提示消息alert
 	 */
 		public void run() {
-			Toast.makeText(getContext(), "使用三分钟即可获得积分", 1).show();	
+			Toast.makeText(getContext(), "使用三分钟即可获得积分", Toast.LENGTH_LONG).show();	
 		}
 		};
 		final Runnable mMakeNotice= new Runnable(){
@@ -57,7 +58,7 @@ public class WebViewDialog extends Dialog {
 			 * 已经开始下载应用
 			 */
 				public void run() {
-					Toast.makeText(getContext(), "应用已经开始下载", 1).show();	
+					Toast.makeText(getContext(), "应用已经开始下载", Toast.LENGTH_LONG).show();	
 				}
 		 };
 		 final Runnable mDuplicateDownload=new Runnable(){
@@ -65,7 +66,7 @@ public class WebViewDialog extends Dialog {
 			  * 已经在下载中，不需重复下载
 			  */
 				public void run() {
-					Toast.makeText(getContext(), "该应用已经在下载中，不需重复下载", 1).show();
+					Toast.makeText(getContext(), "该应用已经在下载中，不需重复下载", Toast.LENGTH_LONG).show();
 				}
 		 };
 		 final Runnable mInstalledApp= new Runnable(){
@@ -75,7 +76,7 @@ public class WebViewDialog extends Dialog {
 
 				public void run() {
 
-					Toast.makeText(getContext(), "该应用已经安装过", 0).show();
+					Toast.makeText(getContext(), "该应用已经安装过", Toast.LENGTH_SHORT).show();
 				}
 		 };
 
@@ -120,11 +121,11 @@ public class WebViewDialog extends Dialog {
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			paramsTxt.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mRelativeLayout.addView(mTextView, paramsTxt);
-			mRelativeLayout.setBackgroundColor(0xFFffffff);
+			mRelativeLayout.setBackgroundColor(Color.WHITE);
 			mRelativeLayout.addView(getBottomToolsBar());
 			setContentView(mRelativeLayout);
 		}
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	private class QMWebViewClient extends WebViewClient {
@@ -147,7 +148,7 @@ public class WebViewDialog extends Dialog {
 			paramsTxt.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mRelativeLayout.addView(mTextView, paramsTxt);
 
-			mRelativeLayout.setBackgroundColor(0xFFffffff);
+			mRelativeLayout.setBackgroundColor(Color.WHITE);
 			setContentView(mRelativeLayout);
 
 		}
@@ -184,7 +185,7 @@ public class WebViewDialog extends Dialog {
 											public void onClick(DialogInterface dialog, int which) {
 												String awardCode = edit.getText()+ "";
 												if (awardCode.equals("")) {
-													Toast.makeText(getContext(),"兑奖码不能为空", 0).show();
+													Toast.makeText(getContext(),"兑奖码不能为空", Toast.LENGTH_SHORT).show();
 												} else {
 													exchange_duihuan(awardCode);
 												}
@@ -225,7 +226,7 @@ public class WebViewDialog extends Dialog {
 		LinearLayout buttomToolsBar = new LinearLayout(getContext());
 		LinearLayout.LayoutParams paramsToolsBar = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		buttomToolsBar.setOrientation(0);
+		buttomToolsBar.setOrientation(LinearLayout.HORIZONTAL);
 		bottomLaout.addView(buttomToolsBar, paramsToolsBar);
 		ImageButton btnLogin = new ImageButton(getContext());
 		btnLogin.setBackgroundResource(android.R.color.transparent);
@@ -245,9 +246,9 @@ public class WebViewDialog extends Dialog {
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageButton imgBtn = (ImageButton) v;
 				if (imgBtn.isEnabled()) {
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						imgBtn.setImageResource(R.drawable.lcwx_exit_on);
-					} else if (event.getAction() == 1) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						imgBtn.setImageResource(R.drawable.lcwx_exit);
 					}
 					return false;
@@ -291,28 +292,28 @@ public class WebViewDialog extends Dialog {
 							FaDaoJu("6", "10");
 							FaDaoJu("2", "300");
 							FaDaoJu("3", "5000");
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("4".equals(result)) {
 							FaDaoJu("2", "100");
 							FaDaoJu("3", "5000");
 							FaDaoJu("1", "10000");
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("5".equals(result)) {
 							FaDaoJu("2", "50");
 							FaDaoJu("3", "5000");
 							FaDaoJu("1", "5000");
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("0".equals(result)) {
-							Toast.makeText(getContext(), "兑换失败,暂无奖品可以兑换", 0)
+							Toast.makeText(getContext(), "兑换失败,暂无奖品可以兑换", Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							Toast.makeText(getContext(), "兑换失败,请稍后重试", 0)
+							Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -365,11 +366,11 @@ public class WebViewDialog extends Dialog {
 								break;
 							 case 1:
 								HashMap<CharSequence, CharSequence> map = getMapByString(ftypeAndNumber);
-								Iterator iter = map.entrySet().iterator();
+								Iterator<Map.Entry<CharSequence, CharSequence>> iter = map.entrySet().iterator();
 								while (iter.hasNext()) {
-									Map.Entry entry = (Map.Entry) iter.next();
-									CharSequence key = (CharSequence) entry.getKey();
-									CharSequence val = (CharSequence) entry.getValue();
+									Map.Entry<CharSequence, CharSequence> entry = iter.next();
+									CharSequence key = entry.getKey();
+									CharSequence val = entry.getValue();
 									FaDaoJu(key+"", val+"");
 								}
 								Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
@@ -380,13 +381,13 @@ public class WebViewDialog extends Dialog {
 								Toast.makeText(getContext(), "抱歉，无效兑换码", Toast.LENGTH_SHORT).show();
 								break;
 							 default:
-								Toast.makeText(getContext(), "兑换失败,请稍后重试", 0).show();	
+								Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT).show();	
 								break;
 							 }
-							 String showMsg = ""+fNote.trim();
+							 String showMsg = fNote.trim();
 							 if (!"".equals(showMsg)) {
-								 new android.app.AlertDialog.Builder(getContext())
-								 .setMessage(showMsg+"")
+								 new AlertDialog.Builder(getContext())
+								 .setMessage(showMsg)
 								 .create().show();
 							 }
 							 
@@ -397,7 +398,7 @@ public class WebViewDialog extends Dialog {
 						@Override
 						public void run() {
 							loadingDialog.dismiss();
-							Toast.makeText(getContext(), "兑换失败,请稍后重试", 0).show();
+							Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -435,48 +436,48 @@ public class WebViewDialog extends Dialog {
 					public void run() {
 						loadingDialog.dismiss();
 						if ("3".equals(result)) {
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("4".equals(result)) {
 							FaDaoJu("6", "10");
 							FaDaoJu("2", "300");
 							FaDaoJu("3", "5000");
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("5".equals(result)) {
 							FaDaoJu("2", "100");
 							FaDaoJu("3", "5000");
 							FaDaoJu("1", "10000");
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("6".equals(result)) {
 							FaDaoJu("2", "100");
 							FaDaoJu("3", "5000");
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("7".equals(result)) {
 							FaDaoJu("2", "50");
 							FaDaoJu("1", "5000");
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("8".equals(result)) {
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功").show();
 							dismiss();
 						} else if ("9".equals(result)) {
-							new android.app.AlertDialog.Builder(getContext())
+							new AlertDialog.Builder(getContext())
 									.setMessage("兑换成功！").show();
 							dismiss();
 						} else if ("0".equals(result)) {
-							Toast.makeText(getContext(), "兑换失败,暂无奖品可以兑换", 0)
+							Toast.makeText(getContext(), "兑换失败,暂无奖品可以兑换", Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							Toast.makeText(getContext(), "兑换失败,请稍后重试", 0)
+							Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -487,9 +488,9 @@ public class WebViewDialog extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (4 == keyCode && mWebView != null && mWebView.canGoBack()) {
+		if (KeyEvent.KEYCODE_BACK == keyCode && mWebView != null && mWebView.canGoBack()) {
 			mWebView.goBack();
-		} else if (4 == keyCode) {
+		} else if (KeyEvent.KEYCODE_BACK == keyCode) {
 			dismiss();
 		} else {
 			return super.onKeyDown(keyCode, event);
