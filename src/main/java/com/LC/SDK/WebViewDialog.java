@@ -215,34 +215,34 @@ public class WebViewDialog extends Dialog {
 	}
 
 	private View getBottomToolsBar() {
-		RelativeLayout bottomLaout = new RelativeLayout(getContext());
+		RelativeLayout bottomLayout = new RelativeLayout(getContext());
 		RelativeLayout.LayoutParams paramsBottom = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(
 						getContext(), 44.0F));
 		paramsBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		bottomLaout.setBackgroundResource(R.drawable.lcwx_banner);
-		bottomLaout.setLayoutParams(paramsBottom);
+		bottomLayout.setBackgroundResource(R.drawable.lcwx_banner);
+		bottomLayout.setLayoutParams(paramsBottom);
 
-		LinearLayout buttomToolsBar = new LinearLayout(getContext());
+		LinearLayout bottomToolsBar = new LinearLayout(getContext());
 		LinearLayout.LayoutParams paramsToolsBar = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		buttomToolsBar.setOrientation(LinearLayout.HORIZONTAL);
-		bottomLaout.addView(buttomToolsBar, paramsToolsBar);
-		ImageButton btnLogin = new ImageButton(getContext());
-		btnLogin.setBackgroundResource(android.R.color.transparent);
-		btnLogin.setImageResource(R.drawable.lcwx_exit);
+		bottomToolsBar.setOrientation(LinearLayout.HORIZONTAL);
+		bottomLayout.addView(bottomToolsBar, paramsToolsBar);
+		ImageButton btnExit = new ImageButton(getContext());
+		btnExit.setBackgroundResource(android.R.color.transparent);
+		btnExit.setImageResource(R.drawable.lcwx_exit);
 		LinearLayout.LayoutParams paramsToolsBtn = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		paramsToolsBtn.weight = 1.0F;
-		buttomToolsBar.addView(btnLogin, paramsToolsBtn);
-		btnLogin.setOnClickListener(new View.OnClickListener() {
+		bottomToolsBar.addView(btnExit, paramsToolsBtn);
+		btnExit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		btnLogin.setOnTouchListener(new View.OnTouchListener() {
+		btnExit.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageButton imgBtn = (ImageButton) v;
 				if (imgBtn.isEnabled()) {
@@ -256,7 +256,7 @@ public class WebViewDialog extends Dialog {
 				return false;
 			}
 		});
-		return bottomLaout;
+		return bottomLayout;
 	}
 	
 	/**
