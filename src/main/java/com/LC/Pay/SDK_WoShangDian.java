@@ -36,7 +36,7 @@ public class SDK_WoShangDian {
 			put("014", "014");
 		}
 	};
-	public static void order(final Activity activity,final String PayCode) {
+	public static void order(final Activity activity,final String payCode) {
 		Log.i("","apple-进入2");
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -51,7 +51,7 @@ public class SDK_WoShangDian {
 				// Backup that closes the spinner if no result has come after 60 s. The callback
 				// below closes it sooner.
 				closeDialogAfter60s(loadingDialog);
-				Utils.getInstances().pay(activity,WoSDPayCodes.get(PayCode),new Utils.UnipayPayResultListener() {
+				Utils.getInstances().pay(activity,WoSDPayCodes.get(payCode),new Utils.UnipayPayResultListener() {
 
 					@Override
 					public void PayResult(String arg0, int flag,
