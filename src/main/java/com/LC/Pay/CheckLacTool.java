@@ -31,14 +31,14 @@ public class CheckLacTool {
     	    			   Log.d("CellLac","location null ");
     	    			   return -1;
     	        }
-    	        modem_location_lac = (int)modem_location.getLac();
+    	        modem_location_lac = modem_location.getLac();
     			
     			
     		}else if(mCellLocation instanceof CdmaCellLocation ){
     			CdmaCellLocation cl = (CdmaCellLocation)tManager.getCellLocation();
     	        
     	        // On CDMA the system ID stands in for the area code.
-    	        modem_location_lac = (int)cl.getSystemId();
+    	        modem_location_lac = cl.getSystemId();
     			
     		}
     		
@@ -74,7 +74,6 @@ public class CheckLacTool {
     		
     		boolean result=false;
     		int k;
-    		int lac=0;
     		country_code--;
     		// each 3-byte entry: top 2 bits (signed) are the mnc, the remaining 22 bits the lac
     		for (int i = 0; i < lacTable.length/3; i++)
@@ -86,13 +85,12 @@ public class CheckLacTool {
     			k+=(lacTable[i*3+1]&0xff);
     			k<<=8;
     			k+=(lacTable[i*3+2]&0xff);
-    			lac=k;
     			int mnc=(lacTable[i*3]>>6);
     			
     			if ( (k==modem_location_lac) && (mnc==country_code) )
     			{
     				 result=true;
-    				 Log.d("CellLac","found "+lac+" mnc "+country_code);
+    				 Log.d("CellLac","found "+k+" mnc "+country_code);
     				break;
     			}
     		}
