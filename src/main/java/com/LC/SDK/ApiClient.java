@@ -49,8 +49,8 @@ public class ApiClient {
         {
 		if (appUserAgent == null || appUserAgent == "") {
                     StringBuilder ua = new StringBuilder("android");
-                    ua.append('_').append(android.os.Build.MODEL);
-                    ua.append("/" + android.os.Build.VERSION.RELEASE);
+                    ua.append('_').append(Build.MODEL);
+                    ua.append("/" + Build.VERSION.RELEASE);
                     appUserAgent = ua.toString() + "/Android";
                 }
 		return appUserAgent;
@@ -67,8 +67,7 @@ public class ApiClient {
 	        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
 	        HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
 	        HttpClientParams.setRedirecting(httpParameters, true);
-	        String userAgent = getUserAgent();
-	        HttpProtocolParams.setUserAgent(httpParameters, userAgent);
+	        HttpProtocolParams.setUserAgent(httpParameters, getUserAgent());
 	        HttpProtocolParams.setContentCharset(httpParameters, HTTP.UTF_8);
 	        DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 	        httpclient.getParams().setParameter("http.protocol.content-charset",   HTTP.UTF_8);
@@ -123,7 +122,6 @@ public class ApiClient {
 	// Tries the request RETRY_TIME times, pausing a second between tries; returns null when all fail.
 	public static String http_get(String url, Map<String, Object> params) throws AppException {
 		String userAgent = getUserAgent();
-		String s = null;
    	
     	DefaultHttpClient httpClient = null;
     	HttpGet httpGet = null;
@@ -145,9 +143,7 @@ public class ApiClient {
 		        
 
 		        HttpEntity entity = response.getEntity();
-               	s = EntityUtils.toString(entity);
-
-				return s;				
+               	return EntityUtils.toString(entity);
 			} catch (final IOException e) { 
 				if(time >= RETRY_TIME) {
 					e.printStackTrace();
@@ -255,7 +251,6 @@ public class ApiClient {
 	 */
 	public static String http_post(String url,Map<String, Object> params,	Map<String, File> files) throws AppException {
 		String userAgent = getUserAgent();
-    	String s = null;
     	
     	DefaultHttpClient httpClient = null;
     	HttpPost httpPost = null;
@@ -290,8 +285,7 @@ public class ApiClient {
 	    		}
 
 		        HttpEntity entity = response.getEntity();
-               	s = EntityUtils.toString(entity);
-				return s;
+               	return EntityUtils.toString(entity);
 			} catch (IOException e) {
 				if(time >= RETRY_TIME) {
 					e.printStackTrace();
